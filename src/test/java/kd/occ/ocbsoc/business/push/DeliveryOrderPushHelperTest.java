@@ -22,6 +22,7 @@ class DeliveryOrderPushHelperTest {
     @Test
     void retailBillIsPushedToAnAuditedDeliveryOrder() {
         DynamicObject retailBill = retailBill(item(true), "SN-1");
+        retailBill.set("errormsg", "an earlier failure, copied by the push and cleared after the audit");
         JSONObject answer = DeliveryOrderPushHelper.billAutoPushOcocBillAudit(retailBill, "ocococ_retailbill");
 
         assertEquals("true", answer.getString("status"));
