@@ -18,7 +18,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 
 class AutoPushHelperTest {
-    private static DynamicObject generatedFrom(DynamicObject source, String targetEntityNumber) {
+    static DynamicObject generatedFrom(DynamicObject source, String targetEntityNumber) {
         DynamicObject link = QueryServiceHelper.queryOne("ocbase_botpflowing", "targetbillid",
                 new QFilter("sourcebillid", "=", source.getPkValue()).toArray());
         assertNotNull(link, "no push link from the source bill");

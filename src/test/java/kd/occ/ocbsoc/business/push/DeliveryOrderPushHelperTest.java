@@ -12,9 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.QueryServiceHelper;
 
 class DeliveryOrderPushHelperTest {
     private static final String SERIAL_MESSAGE = "请填写“序列号”。";
@@ -27,9 +25,7 @@ class DeliveryOrderPushHelperTest {
 
         assertEquals("true", answer.getString("status"));
         assertEquals("", answer.getString("msg"));
-        DynamicObject link = QueryServiceHelper.queryOne("ocbase_botpflowing", "targetbillid",
-                new QFilter("sourcebillid", "=", retailBill.getPkValue()).toArray());
-        DynamicObject deliveryOrder = BusinessDataServiceHelper.loadSingle(link.get("targetbillid"), "ocococ_deliveryorder");
+        DynamicObject deliveryOrder = AutoPushHelperTest.generatedFrom(retailBill, "ocococ_deliveryorder");
         assertEquals("C", deliveryOrder.getString("billstatus"));
         assertEquals("", deliveryOrder.getString("errormsg"));
     }
