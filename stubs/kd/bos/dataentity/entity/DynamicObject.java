@@ -17,10 +17,6 @@ public class DynamicObject extends HashMap<String, Object> {
         return dataEntityType;
     }
 
-    public Object get(String property) {
-        return super.get(property);
-    }
-
     public void set(String property, Object value) {
         put(property, value);
     }
