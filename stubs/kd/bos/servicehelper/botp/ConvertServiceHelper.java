@@ -48,6 +48,10 @@ public class ConvertServiceHelper {
             OperationResult saved = SaveServiceHelper.saveOperate(args.getTargetEntityNumber(),
                     targets.toArray(new DynamicObject[0]), OperateOption.create());
             result.getTargetBillIds().addAll(saved.getSuccessPkIds());
+            if (!saved.isSuccess()) {
+                result.setSuccess(false);
+                result.setMessage(saved.getAllErrorOrValidateInfo().toString());
+            }
         }
         return result;
     }

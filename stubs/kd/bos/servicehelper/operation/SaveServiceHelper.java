@@ -2,23 +2,34 @@
 package kd.bos.servicehelper.operation;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class SaveServiceHelper {
     private static long lastId;
 
-    /** Stores the bills, giving an id to each that has none. */
+    /** Stores the bills, giving an id to each that has none; a bill whose billno another bill of the entity holds fails. */
     public static synchronized OperationResult saveOperate(String number, DynamicObject[] bills, OperateOption option) {
         OperationResult result = new OperationResult();
         for (DynamicObject bill : bills) {
+            String billNo = bill.getString("billno");
+            Map<Object, DynamicObject> saved = BusinessDataServiceHelper.STORE.computeIfAbsent(number, n -> new LinkedHashMap<>());
+            if (!billNo.isEmpty() && saved.values().stream().anyMatch(other ->
+                    billNo.equals(other.getString("billno")) && !Objects.equals(other.getPkValue(), bill.getPkValue()))) {
+                result.setSuccess(false);
+                result.getAllErrorOrValidateInfo().add(new OperateErrorInfo("Bill number " + billNo + " already exists in " + number + "."));
+                continue;
+            }
             if (bill.getPkValue() == null) {
                 bill.set("id", ++lastId);
             }
-            BusinessDataServiceHelper.STORE.computeIfAbsent(number, n -> new LinkedHashMap<>()).put(bill.getPkValue(), bill);
+            saved.put(bill.getPkValue(), bill);
             result.getSuccessPkIds().add(bill.getPkValue());
         }
         return result;

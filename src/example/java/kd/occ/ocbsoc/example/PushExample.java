@@ -13,6 +13,8 @@ import kd.occ.ocbsoc.business.push.DeliveryOrderPushHelper;
  * runs the four jobs of the push helpers on them and prints each answer.
  */
 public class PushExample {
+    private static int lastBillNo;
+
     public static void main(String[] args) {
         DynamicObject retailBill = retailBill(item(true), "SN-0001");
         DynamicObject deliveryOrder = deliveryOrder(item(false), "A", "F011");
@@ -58,7 +60,7 @@ public class PushExample {
     /** A saved online retail bill of one entry, with one undelivered delivery row. */
     public static DynamicObject retailBill(DynamicObject item, String serialNumber) {
         DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("ocococ_retailbill");
-        bill.set("billno", "RB-0001");
+        bill.set("billno", "RB-" + ++lastBillNo);
         bill.set("srcbilltype", "L");
         bill.set("saleoption", "1");
         DynamicObject entry = bill.getDynamicObjectCollection("entryentity").addNew();
@@ -70,7 +72,7 @@ public class PushExample {
     /** A saved delivery order of one entry, with no serial number. */
     public static DynamicObject deliveryOrder(DynamicObject item, String distributionMode, String deliveryStatus) {
         DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("ocococ_deliveryorder");
-        bill.set("billno", "DO-0001");
+        bill.set("billno", "DO-" + ++lastBillNo);
         bill.set("distributionmode", baseData("ocdbd_distributionmode", distributionMode));
         bill.set("deliveryallstatus", baseData("ocococ_deliverystatus", deliveryStatus));
         bill.getDynamicObjectCollection("entryentity").addNew().set("material", item.getDynamicObject("material"));

@@ -28,7 +28,8 @@ import kd.occ.ocbase.business.helper.BotpFlowingHelper;
 /**
  * Pushes one source bill to the target entity, records the push link, and then runs submit or
  * submit plus audit on the generated bills. It returns null when no target bill was produced or
- * when opNumber is neither "submit" nor "audit".
+ * when opNumber is neither "submit" nor "audit", and the failed save's result when no sales outbound
+ * bill could be saved.
  */
 public class AutoPushHelper {
     /**
@@ -46,6 +47,7 @@ public class AutoPushHelper {
 
         ConvertOperationResult convertResult;
         Set<Object> targetBillIds = new HashSet();
+        OperationResult saveOpResult = null;
 
         //针对适配销售出库单
         if (targetEntityNumber.equals("im_saloutbill")) {
@@ -68,7 +70,7 @@ public class AutoPushHelper {
                     saveOption.setVariableValue("ignorewarn", String.valueOf(true));
                     saveOption.setVariableValue("ignoreinteraction", String.valueOf(true));
 
-                    OperationResult saveOpResult = SaveServiceHelper.saveOperate("im_saloutbill", new DynamicObject[]{targetDo}, saveOption);
+                    saveOpResult = SaveServiceHelper.saveOperate("im_saloutbill", new DynamicObject[]{targetDo}, saveOption);
 
                     if (saveOpResult.isSuccess()) {
                         targetBillIds.add(targetDo.getPkValue());
@@ -139,12 +141,12 @@ public class AutoPushHelper {
         //错误信息拼接
         StringBuilder errorMessage = new StringBuilder();
 
-        // The result is still null here. Callers must treat null as "nothing generated";
-        // DeliveryOrderPushHelper does.
+        // With no target saved, this returns the last failed sales outbound save, else null. Callers
+        // must treat null as "nothing generated"; DeliveryOrderPushHelper does.
         if (targetBillIds == null || targetBillIds.size() == 0) {
             //更新目标单据上的错误信息
             BotpFlowingHelper.updateTargetBillStatus(targetBillIds, targetEntityNumber, "");
-            return operationResult;
+            return saveOpResult;
         }
 
         //加载下推后生成的目标单

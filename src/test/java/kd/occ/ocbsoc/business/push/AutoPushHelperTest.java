@@ -47,6 +47,16 @@ class AutoPushHelperTest {
     }
 
     @Test
+    void aSalesOutboundBillThatFailsToSaveIsReported() {
+        DynamicObject deliveryOrder = deliveryOrder(item(false), "A", "F010");
+        AutoPushHelper.autoPushBill(deliveryOrder.getPkValue(), "ocococ_deliveryorder", "im_saloutbill", "audit");
+        OperationResult result = AutoPushHelper.autoPushBill(deliveryOrder.getPkValue(), "ocococ_deliveryorder", "im_saloutbill", "audit");
+
+        assertFalse(result.isSuccess());
+        assertTrue(result.getAllErrorOrValidateInfo().get(0).getMessage().contains(deliveryOrder.getString("billno")));
+    }
+
+    @Test
     void aFailedPushCarriesThePushAndRowMessages() {
         OperationResult result = AutoPushHelper.autoPushBill(-7L, "ocococ_retailbill", "ocococ_deliveryorder", "audit");
 
