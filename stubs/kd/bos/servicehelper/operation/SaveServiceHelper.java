@@ -17,9 +17,9 @@ public class SaveServiceHelper {
     /** Stores the bills, giving an id to each that has none; a bill whose billno another bill of the entity holds fails. */
     public static synchronized OperationResult saveOperate(String number, DynamicObject[] bills, OperateOption option) {
         OperationResult result = new OperationResult();
+        Map<Object, DynamicObject> saved = BusinessDataServiceHelper.STORE.computeIfAbsent(number, n -> new LinkedHashMap<>());
         for (DynamicObject bill : bills) {
             String billNo = bill.getString("billno");
-            Map<Object, DynamicObject> saved = BusinessDataServiceHelper.STORE.computeIfAbsent(number, n -> new LinkedHashMap<>());
             if (!billNo.isEmpty() && saved.values().stream().anyMatch(other ->
                     billNo.equals(other.getString("billno")) && !Objects.equals(other.getPkValue(), bill.getPkValue()))) {
                 result.setSuccess(false);
