@@ -38,7 +38,7 @@ public class AutoPushHelper {
     public static OperationResult autoPushBill(Object pkValue, String sourceEntityNumber, String targetEntityNumber, String opNumber) {
         // Exactly one source row is pushed, which is why the failure result below reports a bill
         // count of 1.
-        List<ListSelectedRow> list = new ArrayList(1);
+        List<ListSelectedRow> list = new ArrayList<>(1);
         ListSelectedRow listSelectedRow = new ListSelectedRow(pkValue);
         list.add(listSelectedRow);
 
@@ -46,7 +46,7 @@ public class AutoPushHelper {
         pushArgs.setHasRight(true);
 
         ConvertOperationResult convertResult;
-        Set<Object> targetBillIds = new HashSet();
+        Set<Object> targetBillIds = new HashSet<>();
         OperationResult saveOpResult = null;
 
         //针对适配销售出库单
@@ -98,7 +98,7 @@ public class AutoPushHelper {
             opResult.setShowMessage(false);
 
             StringBuilder sbMsg = new StringBuilder();
-            List<OperateErrorInfo> lstErrorInfo = new ArrayList(0);
+            List<OperateErrorInfo> lstErrorInfo = new ArrayList<>(0);
             OperateErrorInfo errorInfo = new OperateErrorInfo();
             sbMsg.append(convertResult.getMessage());
 
