@@ -116,15 +116,15 @@ public class DeliveryOrderPushHelper {
             Object materialId = material.getPkValue();
             //查询物料的启用序列号字段
             QFilter qFilter = new QFilter("masterid", "=", materialId);
-            DynamicObject[] materialIds =
+            DynamicObject[] materialInventoryInfos =
                     BusinessDataServiceHelper.load("bd_materialinventoryinfo", "enableserial", qFilter.toArray());
             // A material with no inventory info record is treated as not serial-enabled. Only the
             // first record's flag is read.
-            if (materialIds.length == 0) {
+            if (materialInventoryInfos.length == 0) {
                 continue;
             }
             // 判断物料是否启用序列号
-            boolean enableSerial = materialIds[0].getBoolean("enableserial");
+            boolean enableSerial = materialInventoryInfos[0].getBoolean("enableserial");
             if (!enableSerial) {
                 continue;
             }
@@ -217,9 +217,9 @@ public class DeliveryOrderPushHelper {
                     DynamicObject material = DynamicObjectUtils.getDynamicObject(entry, "material");
                     //判断物料是否启用序列号
                     QFilter qFilter = new QFilter("masterid", "=", DynamicObjectUtils.getPkValue(material));
-                    DynamicObject[] materialIds =
+                    DynamicObject[] materialInventoryInfos =
                             BusinessDataServiceHelper.load("bd_materialinventoryinfo", "enableserial", qFilter.toArray());
-                    if (materialIds.length == 0 || !materialIds[0].getBoolean("enableserial")) {
+                    if (materialInventoryInfos.length == 0 || !materialInventoryInfos[0].getBoolean("enableserial")) {
                         continue;
                     }
                     String deliveryserialnumber = entry.getString("deliveryserialnumber");//发货单序列号
