@@ -105,9 +105,9 @@ public class AutoPushHelper {
             List<SourceBillReport> billReports = convertResult.getBillReports();
             if (!CollectionUtils.isEmpty(billReports)) {
                 for (SourceBillReport report : billReports) {
-                    List<SourceRowReport> sourceRowReport = report.getLinkEntityRowReports();
-                    if (!CollectionUtils.isEmpty(sourceRowReport)) {
-                        for (SourceRowReport rowReport : sourceRowReport) {
+                    List<SourceRowReport> rowReports = report.getLinkEntityRowReports();
+                    if (!CollectionUtils.isEmpty(rowReports)) {
+                        for (SourceRowReport rowReport : rowReports) {
                             // Row-level failure messages are appended straight after the overall
                             // message, with no separator.
                             rowReport.getFailMessages().forEach(sbMsg::append);
