@@ -16,7 +16,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 public class ConvertServiceHelper {
-    /** Builds, unsaved, one target bill a selected source bill, copying all its properties but its id. */
+    /** Builds, unsaved, one target bill for each selected source bill, copying all its properties but its id. */
     public static ConvertOperationResult push(PushArgs args) {
         List<DynamicObject> targets = new ArrayList<>();
         ConvertOperationResult result = new ConvertOperationResult(args, targets);
